@@ -1,6 +1,6 @@
 package almanac.loader;
 
-import direction.DirectionMap;
+import huangli.DirectionMap;
 import yt.xb.model.Pillars;
 import yt.xb.model.QueryResult;
 

@@ -56,7 +56,7 @@ public class ApkUpdater {
         message.what = 110;
         try {
             // 执行回调，最大努力
-            callback.onMessage(message);
+            callback.onSuccess(message);
         } catch (Exception e) {
             ErrorReporter.report((Context) callback, e);
         }

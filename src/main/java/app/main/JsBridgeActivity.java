@@ -22,7 +22,7 @@ public abstract class JsBridgeActivity extends BaseActivity {
     public static void openPage(Activity activity, String title, String url) throws UnsupportedEncodingException, JSONException {
 
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            url = "http://203.0.113.1" + url;
+            url = AppConstants.SERVER_URL + url;
         }
 
         String queryString = ParamUtil.buildQueryString(activity, false, false);

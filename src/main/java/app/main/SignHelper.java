@@ -21,7 +21,7 @@ public class SignHelper {
 	 */
 	public static JSONObject requestSignedInfo(Context context, boolean needLocation, String signAddress) {
 		try {
-			String url = "http://203.0.113.1/ytxwb/sign/signed.do";
+			String url = AppConstants.SERVER_URL + "/ytxwb/sign/signed.do";
 			Map<String, String> params = ParamUtil.buildParams(context, needLocation ? 2 : 0, null, true);
 			String result = HttpClient.post(context, url, params, 15 * 1000);
 			

@@ -103,15 +103,15 @@ public class SplashActivity extends BaseActivity implements MessageCallback {
     }
 
     @Override
-    public void onStart(Message msg) {
+    public void onPrepare(Message msg) {
         WebView webView = new WebView(this);
-        AppUtil.setupWebView(webView, true);
+        AppUtil.configureWebView(webView, true);
 
         webView.loadUrl("file:///android_asset/index.html");
     }
 
     @Override
-    public void doInBackground(Message msg) throws JSONException {
+    public void onBackground(Message msg) throws JSONException {
         switch (msg.what){
             case 100:
                 try{
@@ -127,17 +127,17 @@ public class SplashActivity extends BaseActivity implements MessageCallback {
     }
 
     @Override
-    public void onResult(Message msg) throws JSONException {
-        if(JsonUtil.optInt(config, "result", 0) < 0){
+    public void onSuccess(Message msg) throws JSONException {
+        if(JsonUtil.getInt(config, "result", 0) < 0){
             DialogUtil.showAlert(this, R.string.error, config.get("msg"), R.string.ok, null);
         } else {
             switch (msg.what) {
                 case 100:
                     if (config.getInt("upgradeTag") != 0) {
-                        String dp = JsonUtil.optString(this.config, "downloadPath", (String)null);
+                        String dp = JsonUtil.getString(this.config, "downloadPath", (String)null);
                         ApkUpdater apkUpdater = new ApkUpdater(this, dp);
-                        String upgradeMsg = JsonUtil.optString(config, "upgradeMsg",(String) null);
-                        apkUpdater.showUpgradeDialog(this, upgradeMsg);
+                        String upgradeMsg = JsonUtil.getString(config, "upgradeMsg",(String) null);
+                        apkUpdater.promptUpdate(this, upgradeMsg);
                         return;
                     } else {
                         scheduleNext(110, 1000L);

@@ -11,14 +11,14 @@ import android.widget.FrameLayout;
 
 import com.a.a.b.a_2;
 import com.a.a.f.h_2;
-import convert.CalConvResults;
+import huangli.CalConvResults;
 import framework.BaseTab;
 import framework.MessageCallback;
 import framework.MessageSender;
 import ganzhi.Ganzhi;
-import io.RawDataReader;
-import lunar.table.LunarStrings;
-import lunar.table.model.LunarDate;
+import reader.RawDataReader;
+import calendar.lunar.LunarStrings;
+import calendar.lunar.date.LunarDate;
 import lunar.table.model.LunarMonth;
 import nayin.NayinNames;
 import stem.HourStemTable;
@@ -189,8 +189,8 @@ public class DateQueryPage extends BaseTab implements MessageCallback {
             int nextStem = (yDate.dayStemIndex + 1) % 10;
             hourStem = HourStemTable.hourStems[nextStem]; // 子
             hourBranch = 0;
-            thisDate += 2;
-            if (thisDate < m.dayCount) {
+            thisDate += 1;
+            if (thisDate > m.dayCount) {
                 currentMonth += 1; // Next month
                 if (currentMonth > 12) {
                     currentMonth = 1;
@@ -243,8 +243,8 @@ public class DateQueryPage extends BaseTab implements MessageCallback {
         data = new StringBuilder(String.valueOf(data)).append("<div class=\"result_item\">").append(r.guide).append("</div>").toString();
         data = new StringBuilder(String.valueOf(data)).append("</div>").toString();
         data = new StringBuilder(String.valueOf(data)).append("<div class=\"result_group\">").toString();
-        // appLanguage 0 picks the simplified heading; any other value picks the traditional one.
-        data = new StringBuilder(String.valueOf(data)).append("<div class=\"result_item_title\"><label>").append(AppUtil.appLanguage == 0 ? "诸葛神算" : "諸葛神算").append("\uff1a</div>").toString();
+        // localeFlag 0 picks the simplified heading; any other value picks the traditional one.
+        data = new StringBuilder(String.valueOf(data)).append("<div class=\"result_item_title\"><label>").append(AppUtil.localeFlag == 0 ? "诸葛神算" : "諸葛神算").append("\uff1a</div>").toString();
         data = new StringBuilder(String.valueOf(data)).append("<div class=\"result_item\" onclick=\"testOnClick(this)\"><p>").toString();
         data = new StringBuilder(String.valueOf(data)).append(resources.getString(R.string.xzfw)).append("\uff1a").append(r.direction).append("</p>").toString();
         data = new StringBuilder(String.valueOf(data)).append("<p>").append(resources.getString(R.string.sdgl)).append("\uff1a").append(r.manage).append("</p>").toString();
@@ -318,7 +318,7 @@ public class DateQueryPage extends BaseTab implements MessageCallback {
         // branches and the whole pillars object.
         String conv1 = CalConvResults.convert(pillars.monthBranch, pillars.dayBranch);
         QueryResult rs = LostHintFactory.buildHint(pillars, conv1);
-        HourCalc.fillResult(AppUtil.appLanguage, rs, pillars);
+        HourCalc.fillResult(AppUtil.localeFlag, rs, pillars);
         buildResultHtml(rs);
         // Pads the task to at least 500 ms, e.g. 120 ms of work sleeps for 380 ms.
         long costTime = 500 - (System.currentTimeMillis() - startTime);

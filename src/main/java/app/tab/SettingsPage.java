@@ -89,16 +89,16 @@ public class SettingsPage extends BaseTab implements DialogInterface.OnClickList
         switch (msg.what) {
             case 100:
                 JSONObject result = (JSONObject) msg.obj;
-                String m = JsonUtil.optString(result, "msg", (String) null);
+                String m = JsonUtil.getString(result, "msg", (String) null);
                 // A result other than 1 shows the error message. An upgradeTag that is missing or
                 // 0 means no new version. Otherwise the download path and upgrade message go to
                 // the updater.
                 if (result.getInt("result") != 1) {
                     DialogUtil.showAlert(activity, Integer.valueOf(R.string.error), m, Integer.valueOf(R.string.ok), null);
-                } else if (JsonUtil.optInt(result, "upgradeTag", Integer.valueOf(0)).intValue() == 0) {
+                } else if (JsonUtil.getInt(result, "upgradeTag", Integer.valueOf(0)).intValue() == 0) {
                     DialogUtil.showAlert(activity, Integer.valueOf(R.string.prompt), Integer.valueOf(R.string.no_software_new_version), Integer.valueOf(R.string.ok), null);
                 } else {
-                    new ApkUpdater(getActivity(), JsonUtil.optString(result, "downloadPath", (String) null)).promptUpdate(this, JsonUtil.optString(result, "upgradeMsg", (String) null));
+                    new ApkUpdater(getActivity(), JsonUtil.getString(result, "downloadPath", (String) null)).promptUpdate(this, JsonUtil.getString(result, "upgradeMsg", (String) null));
                 }
         }
     }

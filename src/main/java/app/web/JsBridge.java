@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.main.AppConstants;
 import app.main.R;
 import app.main.WebActivity;
 
@@ -167,13 +168,13 @@ public class JsBridge implements MessageCallback, Runnable{
     }
 
     @Override
-    public void onStart(Message msg) {
+    public void onPrepare(Message msg) {
 
     }
 
     @Override
-    public void doInBackground(Message msg) throws IOException, JSONException {
-        String url = "http://203.0.113.1" + uploadUrl;
+    public void onBackground(Message msg) throws IOException, JSONException {
+        String url = AppConstants.SERVER_URL + uploadUrl;
         String t = ParamUtil.buildToken(activity, false, false);
         String[] params = uploadParams.split("&");
         List<String[]> nvps = new ArrayList<String[]>(params.length + 2);
@@ -193,7 +194,7 @@ public class JsBridge implements MessageCallback, Runnable{
     }
 
     @Override
-    public void onResult(Message msg) throws JSONException {
+    public void onSuccess(Message msg) throws JSONException {
         String result = (String)msg.obj;
         JSONObject jsonObject = new JSONObject(result);
         if(jsonObject.getInt("result") == 1){

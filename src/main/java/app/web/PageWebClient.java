@@ -41,7 +41,7 @@ public class PageWebClient extends WebViewClient implements Runnable {
     }
 
     private void buildErrorMessage(Integer errorCode, String errorDescription){
-        int lang = LocaleUtil.getLanguage((Context)activityRef.get());
+        int lang = LocaleUtil.getLanguageType((Context)activityRef.get());
         StringBuilder message = new StringBuilder();
         if(errorCode != null){
             message.append(lang == 0 ? "错误码：": "Error Code: ")

@@ -1,6 +1,6 @@
 package yt.xb.model;
 
-import lunar.table.model.LunarDate;
+import calendar.lunar.date.LunarDate;
 
 /**
  * Year, month, day and hour pillars as stem and branch indexes plus text. day holds the lunar
