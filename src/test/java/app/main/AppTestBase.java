@@ -13,6 +13,7 @@ import android.os.Looper;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -35,21 +36,23 @@ public abstract class AppTestBase {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     protected AppServer server;
-    protected byte[] updateBytes;
-
-    /** The newest version the stub server offers; the app is versionCode 1. */
-    protected int newestVersion() {
-        return 1;
-    }
+    protected byte[] updateBytes = new byte[1 << 20];
 
     @Before
     public void startServer() throws Exception {
         AppUtil.mainActivity = null;
-        updateBytes = new byte[200000];
-        new java.util.Random(7).nextBytes(updateBytes);
+        new Random(7).nextBytes(updateBytes);
+        serve(1, true);
+    }
+
+    /** A new stub server offering the newest version (the app is versionCode 1), with or without its file. */
+    protected void serve(int newestVersion, boolean withUpdateFile) throws Exception {
+        if (server != null) {
+            server.stop();
+        }
         Path update = Files.createTempFile("update", ".apk");
         Files.write(update, updateBytes);
-        server = new AppServer(0, newestVersion(), update);
+        server = new AppServer(0, newestVersion, withUpdateFile ? update : null);
         server.start();
         AppConstants.SERVER_URL = server.url();
     }
@@ -59,12 +62,12 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    static void grantPermissions() {
+    protected static void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
 
     /** Runs the UI thread, its clock going on, until the condition holds. */
-    static void waitUntil(BooleanSupplier condition) {
+    protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -81,7 +84,7 @@ public abstract class AppTestBase {
 
     /** The activity that the given one started, created and shown. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T startedBy(Activity activity, Class<T> type) {
+    protected static <T extends Activity> T startedBy(Activity activity, Class<T> type) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -89,7 +92,7 @@ public abstract class AppTestBase {
     }
 
     /** The app from its launcher activity to MainActivity. */
-    static MainActivity startApp() {
+    protected static MainActivity startApp() {
         grantPermissions();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
