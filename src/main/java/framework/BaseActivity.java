@@ -23,7 +23,7 @@ public class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         String[] language = LocaleUtil.getLanguage(this).split("_");
         Resources resources = getResources();
-        Configuration config = resources.getConfiguration();
+        Configuration config = new Configuration(resources.getConfiguration());
         config.setLocale(language.length > 1 ? new Locale(language[0], language[1]) : new Locale(language[0]));
         resources.updateConfiguration(config, resources.getDisplayMetrics());
         super.onCreate(savedInstanceState);

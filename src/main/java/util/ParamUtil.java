@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class ParamUtil {
 
-    public static int versionCode(Context context) {
+    private static int versionCode(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {

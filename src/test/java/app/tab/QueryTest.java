@@ -39,7 +39,9 @@ public class QueryTest extends AppTestBase {
         assertTrue(html, html.contains("<div class=\"result_item0\">正北方、正东方【不宜方位：正南方】</div>"));
         assertTrue(html.contains("亲人或朋友") && html.contains("可能找不回来了"));
         assertTrue(html.contains("诸葛神算") && html.contains("id=\"yttgj\" style=\"display:none;\"") && html.contains("++n<6"));
-        assertTrue(html.contains(".result_group"));
+        assertTrue(html.contains(".result_group") && !html.contains("求测时辰"));
+        // On a 甲子 day the 戌 and 亥 hours weaken the forecast.
+        assertTrue(query(main, "2024-03-01 20:00:00").contains("(由于求测时辰问题，预测结果将大大折扣。一切都在变化中)"));
     }
 
     private static void assertPillars(DateQueryPage page, String year, String month, String day, String hour) {
@@ -63,6 +65,14 @@ public class QueryTest extends AppTestBase {
         assertPillars(page(main), "甲辰", "丙寅", "戊辰", "丁巳");
         query(main, "2024-03-05 10:22:31");
         assertPillars(page(main), "甲辰", "丁卯", "戊辰", "丁巳");
+        // 雨水 is no 节: the month stands all day.
+        query(main, "2024-02-19 10:00:00");
+        assertPillars(page(main), "甲辰", "丙寅", "癸丑", "丁巳");
+        // Stepping back from 甲子 wraps to 癸亥: the month before 大雪 2023, the year before 立春 1984.
+        query(main, "2023-12-07 17:00:00");
+        assertPillars(page(main), "癸卯", "癸亥", "己亥", "癸酉");
+        query(main, "1984-02-04 23:00:00");
+        assertPillars(page(main), "癸亥", "乙丑", "己巳", "甲子");
     }
 
     @Test
