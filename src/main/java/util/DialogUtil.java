@@ -35,28 +35,22 @@ public class DialogUtil {
         view.startAnimation(rotation);
     }
 
-    public static Dialog showAlert(Context context, Object title, Object message, Object button, DialogInterface.OnClickListener listener) {
-        AlertDialog dialog = new AlertDialog.Builder(context)
+    private static AlertDialog.Builder alert(Context context, Object title, Object message, Object button,
+                                             DialogInterface.OnClickListener listener) {
+        return new AlertDialog.Builder(context)
                 .setTitle(text(context, title))
                 .setMessage(text(context, message))
                 .setPositiveButton(text(context, button), listener)
-                .setCancelable(false)
-                .create();
-        dialog.show();
-        return dialog;
+                .setCancelable(false);
+    }
+
+    public static Dialog showAlert(Context context, Object title, Object message, Object button, DialogInterface.OnClickListener listener) {
+        return alert(context, title, message, button, listener).show();
     }
 
     public static Dialog showConfirm(Context context, Object title, Object message, Object okButton, Object cancelButton,
                                      DialogInterface.OnClickListener listener) {
-        AlertDialog dialog = new AlertDialog.Builder(context)
-                .setTitle(text(context, title))
-                .setMessage(text(context, message))
-                .setPositiveButton(text(context, okButton), listener)
-                .setNegativeButton(text(context, cancelButton), listener)
-                .setCancelable(false)
-                .create();
-        dialog.show();
-        return dialog;
+        return alert(context, title, message, okButton, listener).setNegativeButton(text(context, cancelButton), listener).show();
     }
 
     /**

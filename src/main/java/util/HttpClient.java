@@ -5,7 +5,6 @@ import android.content.Context;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -14,6 +13,8 @@ import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import reader.RawDataReader;
 
 /**
  * POSTs to the app server; the answers are texts.
@@ -106,14 +107,7 @@ public class HttpClient {
             if (code >= 400) {
                 throw new IOException("HTTP " + code);
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            byte[] buffer = new byte[AppUtil.BUFFER_SIZE];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                answer.write(buffer, 0, n);
-            }
-            in.close();
-            return answer.toString(UTF8);
+            return RawDataReader.read(conn.getInputStream());
         } finally {
             conn.disconnect();
         }
