@@ -10,7 +10,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -58,16 +57,9 @@ public class HttpClient {
 
     /**
      * A multipart POST of the params, each {name, value}, and the files, each {field name or
-     * null, file path, bytes}. Without multipart, the params alone go as a form.
+     * null, file path, bytes}; multipart is the only form this post has.
      */
     public static String post(Context context, String url, List<String[]> params, List<Object[]> files, boolean multipart) throws IOException {
-        if (!multipart) {
-            Map<String, String> form = new LinkedHashMap<String, String>();
-            for (String[] p : params) {
-                form.put(p[0], p[1]);
-            }
-            return post(context, url, form, 30 * 1000);
-        }
         String boundary = "----app" + System.currentTimeMillis();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         for (String[] p : params) {
