@@ -18,10 +18,11 @@ public class LocaleUtil {
     }
 
     /**
-     * The stored choice, or the device's language before any choice.
+     * The stored choice, or the device's language in the same form (zh_TW) before any choice.
      */
     public static String getLanguage(Context context) {
-        return prefs(context).getString(KEY_LANGUAGE, Locale.getDefault().toString());
+        Locale device = Locale.getDefault();
+        return prefs(context).getString(KEY_LANGUAGE, new Locale(device.getLanguage(), device.getCountry()).toString());
     }
 
     public static void setLanguage(Context context, String language) {

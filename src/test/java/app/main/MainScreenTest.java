@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PixelFormat;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -27,6 +32,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(main.getString(R.string.tab_me), title.getText().toString());
         assertNull(title.getCompoundDrawables()[0]);
         assertTrue(main.findViewById(R.id.tab_me).isShown());
+        assertHomeTabCovered(main);
         assertTrue(icons.getChildAt(1).isSelected() && !icons.getChildAt(0).isSelected());
 
         icons.getChildAt(0).performClick();
@@ -34,6 +40,17 @@ public class MainScreenTest extends AppTestBase {
         assertNotNull(title.getCompoundDrawables()[0]);
         assertTrue(main.findViewById(R.id.tab_home).isShown());
         assertFalse(main.findViewById(R.id.tab_me).isShown());
+    }
+
+    /** On its first visit the me tab lies over the home tab: it hides it and keeps its taps. */
+    private static void assertHomeTabCovered(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View me = main.findViewById(R.id.tab_me), query = main.findViewById(R.id.query);
+        assertEquals(PixelFormat.OPAQUE, me.getBackground().getOpacity());
+        float x = query.getLeft() + query.getWidth() / 2f, y = main.findViewById(R.id.update_software).getBottom() + 0.5f;
+        assertTrue("a gap between rows over the query button", y > query.getTop() && y < query.getBottom());
+        ((ViewGroup) me.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertFalse(query.isPressed());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.main.AppTestBase;
@@ -46,22 +47,23 @@ public class LanguageTest extends AppTestBase {
     }
 
     @Test
-    public void choosingTraditionalRestartsTheAppInItAndSimplifiedBringsItBack() {
+    @Config(qualifiers = "b+zh+Hant+TW")
+    public void aTraditionalDeviceStartsInItAndTheListSwitchesBothWays() {
         MainActivity main = startApp();
-        assertEquals("寻物指南 首页 查询", texts(main));
-        assertEquals(0, choose(main, 1));
-
-        main = restarted(main);
         assertEquals("尋物指南 首頁 查詢", texts(main));
         String html = QueryTest.query(main, "2024-02-04 16:30:00");
         assertTrue(html.contains("尋物結果") && html.contains("諸葛神算") && html.contains("寶貝能自己回來，不用擔心。"));
-
+        assertFalse(html.contains("null"));
         assertEquals(1, choose(main, 1));
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        choose(main, 0);
+        assertEquals(1, choose(main, 0));
         main = restarted(main);
         assertEquals("寻物指南 首页 查询", texts(main));
         assertTrue(QueryTest.query(main, "2024-02-04 16:30:00").contains("宝贝能自己回来，不用担心。"));
+
+        assertEquals(0, choose(main, 1));
+        main = restarted(main);
+        assertEquals("尋物指南 首頁 查詢", texts(main));
     }
 }
