@@ -92,7 +92,7 @@ public class ApkUpdater {
         File iFile = new File(apkPath);
         if (iFile.exists()) {
             try {
-                ProcessBuilder builder = new ProcessBuilder("chmod", "777", iFile.getPath());
+                ProcessBuilder builder = new ProcessBuilder("chmod", "644", iFile.getPath());
                 builder.start();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -41,6 +41,11 @@ public class MainActivity extends BaseActivity {
         int nextTabId = tabIds[index];
         View newTab = tabContainer.findViewById(nextTabId);
         if(newTab == null){
+            if(tabContainer.getChildCount() > 0){
+                View currentTab = tabContainer.getChildAt(tabContainer.getChildCount() -1);
+                ((BaseTab)currentTab.getTag()).onPause();
+                currentTab.setVisibility(View.GONE);
+            }
             newTab = LayoutInflater.from(this).inflate(tabLayouts[index], tabContainer, false);
             tabContainer.addView(newTab);
 

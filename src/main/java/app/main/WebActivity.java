@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.web.FilePathUtil;
 import app.web.JsBridge;
@@ -35,7 +36,7 @@ public class WebActivity extends JsBridgeActivity {
     JsBridge bridge;
 
     /**
-     * 通过反射将 http 和 https 注册为 WebView 的本地 scheme。
+     * 通过反射查找 WebView 内核注册本地 scheme 的方法；远程的 http 和 https 不注册为本地 scheme。
      * @param webView 要设置的 WebView 实例。
      */
     public static void enableLocalSchemes(WebView webView) {
@@ -52,8 +53,6 @@ public class WebActivity extends JsBridgeActivity {
 
             Method _method = _referWebViewCore.getClass().getDeclaredMethod("nativeRegisterURLSchemeAsLocal", int.class, String.class);
             _method.setAccessible(true);
-            _method.invoke(_referWebViewCore, _referNativeClass, "http");
-            _method.invoke(_referWebViewCore, _referNativeClass, "https");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,7 +85,7 @@ public class WebActivity extends JsBridgeActivity {
                     String nameCn = extras.getString("name");
                     String nameEn = extras.getString("nameEn");
 
-                    String method = "javascript:" + this.bridge.callbackFunction + "(" + "'" + area + "','" + nameCn + "','" + nameEn + "')";
+                    String method = "javascript:" + this.bridge.callbackFunction + "(" + JSONObject.quote(area) + "," + JSONObject.quote(nameCn) + "," + JSONObject.quote(nameEn) + ")";
                     webView.loadUrl(method);
                     break;
 

@@ -124,6 +124,8 @@ public class DateQueryPage extends BaseTab implements MessageCallback {
             // Only flag 3 can shift the year pillar. Other odd flags shift only the month.
             if (yDate.boundaryFlag == 3) {
                 if (i > 0) {
+                    pillars.yearStem = Integer.valueOf(yDate.yearStemIndex);
+                    pillars.yearBranch = Integer.valueOf(yDate.yearBranchIndex);
                     pillars.yearText = yearGzStr;
                 } else {
                     // Step back one place in the 60-cycle. Stem and branch are the index mod 10

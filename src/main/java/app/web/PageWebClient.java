@@ -15,6 +15,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import app.main.AppConstants;
 import app.main.R;
 
 import util.DialogUtil;
@@ -73,6 +74,9 @@ public class PageWebClient extends WebViewClient implements Runnable {
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        if (!request.isForMainFrame()) {
+            return;
+        }
         view.setVisibility(View.GONE);
         super.onReceivedError(view, request, error);
         buildErrorMessage(error.getErrorCode(), error.getDescription().toString());
@@ -106,6 +110,8 @@ public class PageWebClient extends WebViewClient implements Runnable {
         if( url.startsWith("tel:")){
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
             ((Activity)activityRef.get()).startActivity(intent);
+        }else if(!url.startsWith(AppConstants.SERVER_URL + "/")){
+            ((Activity)activityRef.get()).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }else {
             view.loadUrl(url);
         }

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.security.Permission;
 
 import org.junit.After;
@@ -92,6 +93,9 @@ public class UpdateTest extends AppTestBase {
         serve(2, true);
         ProgressBar progress = accept(checkUpdate(main)).findViewById(R.id.progressBar);
         waitUntil(() -> exits > 0);
+        // The package is not left writable by other apps.
+        Thread.sleep(500);
+        assertFalse(Files.getPosixFilePermissions(downloaded(main).toPath()).contains(PosixFilePermission.OTHERS_WRITE));
         assertArrayEquals(updateBytes, Files.readAllBytes(downloaded(main).toPath()));
         assertEquals(updateBytes.length, progress.getMax());
         assertEquals(updateBytes.length, progress.getProgress());

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 import app.main.AppTestBase;
@@ -58,7 +60,8 @@ public class QueryTest extends AppTestBase {
         assertTrue(before.contains("距离有点远"));
         String after = query(main, "2024-02-04 16:30:00");
         assertPillars(page(main), "甲辰", "丙寅", "戊戌", "庚申");
-        assertEquals(2, (int) page(main).pillars.monthBranch);
+        // The year's stem and branch follow it too: 甲 0, 辰 4.
+        assertEquals(Arrays.asList(0, 4, 2), Arrays.asList(page(main).pillars.yearStem, page(main).pillars.yearBranch, page(main).pillars.monthBranch));
         assertTrue(after.contains("能自己回来"));
         // 惊蛰 (a 节) at 10:22:31 moves the month alone.
         query(main, "2024-03-05 10:22:00");

@@ -14,11 +14,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -64,6 +67,20 @@ public class WebPageTest extends AppTestBase {
 
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:10086");
         assertEquals(Intent.ACTION_DIAL, shadowOf(web).getNextStartedActivity().getAction());
+        // A link off the app server opens in the browser, one on it in this page.
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://example.org/a");
+        assertEquals(Uri.parse("https://example.org/a"), shadowOf(web).getNextStartedActivity().getData());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server.url() + "/b.html");
+        assertEquals(server.url() + "/b.html", lastUrl(web));
+
+        // A failed image or icon leaves the page shown.
+        WebResourceRequest icon = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> false);
+        shadowOf(view).getWebViewClient().onReceivedError(view, icon, new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "net::ERR_FAILED"; }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, view.getVisibility());
 
         shadowOf(view).getWebViewClient().onReceivedError(view, -2, "net::ERR_FAILED", server.url());
         shadowOf(Looper.getMainLooper()).idle();
