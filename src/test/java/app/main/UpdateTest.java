@@ -108,6 +108,7 @@ public class UpdateTest extends AppTestBase {
     @Test
     public void cancellingTheDownloadStopsIt() throws Exception {
         MainActivity main = startApp();
+        updateBytes = new byte[64 << 20]; // too large to come down before the cancel
         serve(2, true);
         Dialog dialog = accept(checkUpdate(main));
         dialog.findViewById(R.id.cancel_btn).performClick();
