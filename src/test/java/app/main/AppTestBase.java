@@ -51,6 +51,7 @@ public abstract class AppTestBase {
             server.stop();
         }
         Path update = Files.createTempFile("update", ".apk");
+        update.toFile().deleteOnExit();
         Files.write(update, updateBytes);
         server = new AppServer(0, newestVersion, withUpdateFile ? update : null);
         server.start();
