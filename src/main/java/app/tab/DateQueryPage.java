@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -69,7 +71,7 @@ public class DateQueryPage extends BaseTab implements MessageCallback {
      */
     String formatDateTime(Date date) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        return new StringBuilder(String.valueOf(formatter.format(date))).append(":00").toString();
+        return formatter.format(date) + ":00";
     }
 
     /**
@@ -92,40 +94,38 @@ public class DateQueryPage extends BaseTab implements MessageCallback {
      * used only to load the following month.
      */
     private void fillPillars(LunarMonth m, Calendar now, int currentYear, int currentMonth) {
-        LunarDate myDate;
-        // Calendar field 5 is DAY_OF_MONTH and is 1-based, hence the -1 index below.
-        int thisDate = now.get(5);
+        // DAY_OF_MONTH is 1-based, hence the -1 index below.
+        int thisDate = now.get(Calendar.DAY_OF_MONTH);
         LunarDate yDate = m.days[thisDate - 1];
         pillars.day = yDate;
-        // Calendar field 11 is HOUR_OF_DAY, in the range 0–23.
-        int hour = now.get(11);
+        int hour = now.get(Calendar.HOUR_OF_DAY);
         String yearGzStr = yDate.yearGanzhi;
         String monthGzStr = yDate.monthGanzhi;
         // With flag -1, an even flag, or a year before 1900, the day's own year and month ganzhi
         // apply and no time-of-day boundary is checked.
         if (yDate.boundaryFlag == -1 || yDate.boundaryFlag % 2 == 0 || yDate.year < 1900) {
-            pillars.yearStem = Integer.valueOf(yDate.yearStemIndex);
-            pillars.yearBranch = Integer.valueOf(yDate.yearBranchIndex);
+            pillars.yearStem = yDate.yearStemIndex;
+            pillars.yearBranch = yDate.yearBranchIndex;
             pillars.yearText = yearGzStr;
-            pillars.monthStem = Integer.valueOf(yDate.monthStemIndex);
-            pillars.monthBranch = Integer.valueOf(yDate.monthBranchIndex);
+            pillars.monthStem = yDate.monthStemIndex;
+            pillars.monthBranch = yDate.monthBranchIndex;
             pillars.monthText = monthGzStr;
         } else {
             int[] boundaryTime = yDate.boundaryTime;
             // The "H:M:S" text is parsed once and cached on the LunarDate for later calls.
             if (boundaryTime == null) {
                 String[] bTimeStr = yDate.boundaryTimeText.split(":");
-                boundaryTime = new int[]{Integer.valueOf(bTimeStr[0]).intValue(), Integer.valueOf(bTimeStr[1]).intValue(), Integer.valueOf(bTimeStr[2]).intValue()};
+                boundaryTime = new int[]{Integer.parseInt(bTimeStr[0]), Integer.parseInt(bTimeStr[1]), Integer.parseInt(bTimeStr[2])};
                 yDate.boundaryTime = boundaryTime;
             }
             // i is 0 when the chosen time is before the day's boundary time; the earlier year or
             // month then applies.
-            int i = compareTime(new int[]{hour, now.get(12), now.get(13)}, boundaryTime);
+            int i = compareTime(new int[]{hour, now.get(Calendar.MINUTE), now.get(Calendar.SECOND)}, boundaryTime);
             // Only flag 3 can shift the year pillar. Other odd flags shift only the month.
             if (yDate.boundaryFlag == 3) {
                 if (i > 0) {
-                    pillars.yearStem = Integer.valueOf(yDate.yearStemIndex);
-                    pillars.yearBranch = Integer.valueOf(yDate.yearBranchIndex);
+                    pillars.yearStem = yDate.yearStemIndex;
+                    pillars.yearBranch = yDate.yearBranchIndex;
                     pillars.yearText = yearGzStr;
                 } else {
                     // Step back one place in the 60-cycle. Stem and branch are the index mod 10
@@ -136,18 +136,18 @@ public class DateQueryPage extends BaseTab implements MessageCallback {
                     } else {
                         y -= 1;
                     }
-                    pillars.yearStem = Integer.valueOf(y % 10);
-                    pillars.yearBranch = Integer.valueOf(y % 12);
+                    pillars.yearStem = y % 10;
+                    pillars.yearBranch = y % 12;
                     pillars.yearText = NayinNames.cycle[y];
                 }
             } else {
-                pillars.yearStem = Integer.valueOf(yDate.yearStemIndex);
-                pillars.yearBranch = Integer.valueOf(yDate.yearBranchIndex);
+                pillars.yearStem = yDate.yearStemIndex;
+                pillars.yearBranch = yDate.yearBranchIndex;
                 pillars.yearText = yearGzStr;
             }
             if (i > 0) {
-                pillars.monthStem = Integer.valueOf(yDate.monthStemIndex);
-                pillars.monthBranch = Integer.valueOf(yDate.monthBranchIndex);
+                pillars.monthStem = yDate.monthStemIndex;
+                pillars.monthBranch = yDate.monthBranchIndex;
                 pillars.monthText = monthGzStr;
             } else {
                 // Same one-step-back rule as the year, applied to the month ganzhi.
@@ -157,8 +157,8 @@ public class DateQueryPage extends BaseTab implements MessageCallback {
                 } else {
                     y -= 1;
                 }
-                pillars.monthStem = Integer.valueOf(y % 10);
-                pillars.monthBranch = Integer.valueOf(y % 12);
+                pillars.monthStem = y % 10;
+                pillars.monthBranch = y % 12;
                 pillars.monthText = NayinNames.cycle[y];
             }
         }
@@ -166,15 +166,15 @@ public class DateQueryPage extends BaseTab implements MessageCallback {
         // From hour 23 the day pillar belongs to the next day. Stem and branch each advance by one
         // and wrap at 10 and 12, e.g. stem 9, branch 11 becomes 0, 0.
         if (hour < 23) {
-            pillars.dayStem = Integer.valueOf(yDate.dayStemIndex);
-            pillars.dayBranch = Integer.valueOf(yDate.dayBranchIndex);
+            pillars.dayStem = yDate.dayStemIndex;
+            pillars.dayBranch = yDate.dayBranchIndex;
             pillars.dayText = dayGzStr;
         } else {
             int nextStem = (yDate.dayStemIndex + 1) % 10;
             int nextBranch = (yDate.dayBranchIndex + 1) % 12;
-            pillars.dayStem = Integer.valueOf(nextStem);
-            pillars.dayBranch = Integer.valueOf(nextBranch);
-            pillars.dayText = new StringBuilder(String.valueOf(Ganzhi.stems[nextStem])).append(Ganzhi.branches[nextBranch]).toString();
+            pillars.dayStem = nextStem;
+            pillars.dayBranch = nextBranch;
+            pillars.dayText = Ganzhi.stems[nextStem] + Ganzhi.branches[nextBranch];
         }
         int hourBranch;
         int hourStem;
@@ -201,12 +201,11 @@ public class DateQueryPage extends BaseTab implements MessageCallback {
                 m = LunarStrings.getMonth(currentYear, currentMonth);
                 thisDate = 1;
             }
-            myDate = m.days[thisDate - 1];
-            pillars.day = myDate;
+            pillars.day = m.days[thisDate - 1];
         }
-        pillars.hourStem = Integer.valueOf(hourStem);
-        pillars.hourBranch = Integer.valueOf(hourBranch);
-        pillars.hourText = new StringBuilder(String.valueOf(Ganzhi.stems[hourStem])).append(Ganzhi.branches[hourBranch]).toString();
+        pillars.hourStem = hourStem;
+        pillars.hourBranch = hourBranch;
+        pillars.hourText = Ganzhi.stems[hourStem] + Ganzhi.branches[hourBranch];
     }
 
     /**
@@ -217,49 +216,49 @@ public class DateQueryPage extends BaseTab implements MessageCallback {
         Resources resources = resources();
         InputStream is = getActivity().getResources().openRawResource(R.raw.style);
         String style = RawDataReader.read(is);
-        String data = new StringBuilder(String.valueOf("<div class=\"result_group\">")).append("<div class=\"result_item_title\"><label>").append(resources.getString(R.string.xzfw)).append("\uff1a</div>").toString();
-        data = new StringBuilder(String.valueOf(data)).append("<div class=\"result_item0\">").append((String) r.goodItems.get(0)).append("方").toString();
+        String data = "<div class=\"result_group\">" + "<div class=\"result_item_title\"><label>" + resources.getString(R.string.xzfw) + "\uff1a</div>";
+        data += "<div class=\"result_item0\">" + r.goodItems.get(0) + "方";
         if (r.goodItems.size() > 1) {
-            data = new StringBuilder(String.valueOf(data)).append("、").append((String) r.goodItems.get(1)).append("方").toString();
+            data += "、" + r.goodItems.get(1) + "方";
         }
         if (r.conflictItem != null) {
-            data = new StringBuilder(String.valueOf(data)).append("【").append(resources.getString(R.string.bxfw)).append("：").append(r.conflictItem).append("方】").toString();
+            data += "【" + resources.getString(R.string.bxfw) + "：" + r.conflictItem + "方】";
         }
-        data = new StringBuilder(String.valueOf(data)).append("</div></div>").toString();
-        data = new StringBuilder(String.valueOf(data)).append("<div class=\"result_group\">").toString();
-        data = new StringBuilder(String.valueOf(data)).append("<div class=\"result_item_title\"><label>").append(resources.getString(R.string.xgrw)).append("\uff1a</div>").toString();
-        data = new StringBuilder(String.valueOf(data)).append("<div class=\"result_item0\">").append(r.taskText).toString();
-        data = new StringBuilder(String.valueOf(data)).append("</div></div>").toString();
-        data = new StringBuilder(String.valueOf(data)).append("<div class=\"result_group\">").toString();
-        data = new StringBuilder(String.valueOf(data)).append("<div class=\"result_item_title\"><label>").append(resources.getString(R.string.xzdd)).append("\uff1a</div>").toString();
-        data = new StringBuilder(String.valueOf(data)).append("<div class=\"result_item\">\u2460").append((String) r.actionItems.get(0)).append("</div>").toString();
-        data = new StringBuilder(String.valueOf(data)).append("<div class=\"result_item\">\u2461").append((String) r.actionItems.get(1)).append("</div>").toString();
-        data = new StringBuilder(String.valueOf(data)).append("<div class=\"result_item9\">\u2462").append((String) r.actionItems.get(2)).append("</div>").toString();
-        data = new StringBuilder(String.valueOf(data)).append("</div>").toString();
-        data = new StringBuilder(String.valueOf(data)).append("<div class=\"result_group\">").toString();
-        data = new StringBuilder(String.valueOf(data)).append("<div class=\"result_item_title\"><label>").append(resources.getString(R.string.xzfw2)).append("\uff1a</div>").toString();
-        data = new StringBuilder(String.valueOf(data)).append("<div class=\"result_item\">").append(r.taboo).append("</div>").toString();
-        data = new StringBuilder(String.valueOf(data)).append("</div>").toString();
-        data = new StringBuilder(String.valueOf(data)).append("<div class=\"result_group\">").toString();
-        data = new StringBuilder(String.valueOf(data)).append("<div class=\"result_item_title\"><label>").append(resources.getString(R.string.sdgl)).append("\uff1a</div>").toString();
-        data = new StringBuilder(String.valueOf(data)).append("<div class=\"result_item\">").append(r.guide).append("</div>").toString();
-        data = new StringBuilder(String.valueOf(data)).append("</div>").toString();
-        data = new StringBuilder(String.valueOf(data)).append("<div class=\"result_group\">").toString();
+        data += "</div></div>";
+        data += "<div class=\"result_group\">";
+        data += "<div class=\"result_item_title\"><label>" + resources.getString(R.string.xgrw) + "\uff1a</div>";
+        data += "<div class=\"result_item0\">" + r.taskText;
+        data += "</div></div>";
+        data += "<div class=\"result_group\">";
+        data += "<div class=\"result_item_title\"><label>" + resources.getString(R.string.xzdd) + "\uff1a</div>";
+        data += "<div class=\"result_item\">\u2460" + r.actionItems.get(0) + "</div>";
+        data += "<div class=\"result_item\">\u2461" + r.actionItems.get(1) + "</div>";
+        data += "<div class=\"result_item9\">\u2462" + r.actionItems.get(2) + "</div>";
+        data += "</div>";
+        data += "<div class=\"result_group\">";
+        data += "<div class=\"result_item_title\"><label>" + resources.getString(R.string.xzfw2) + "\uff1a</div>";
+        data += "<div class=\"result_item\">" + r.taboo + "</div>";
+        data += "</div>";
+        data += "<div class=\"result_group\">";
+        data += "<div class=\"result_item_title\"><label>" + resources.getString(R.string.sdgl) + "\uff1a</div>";
+        data += "<div class=\"result_item\">" + r.guide + "</div>";
+        data += "</div>";
+        data += "<div class=\"result_group\">";
         // localeFlag 0 picks the simplified heading; any other value picks the traditional one.
-        data = new StringBuilder(String.valueOf(data)).append("<div class=\"result_item_title\"><label>").append(AppUtil.localeFlag == 0 ? "诸葛神算" : "諸葛神算").append("\uff1a</div>").toString();
-        data = new StringBuilder(String.valueOf(data)).append("<div class=\"result_item\" onclick=\"testOnClick(this)\"><p>").toString();
-        data = new StringBuilder(String.valueOf(data)).append(resources.getString(R.string.xzfw)).append("\uff1a").append(r.direction).append("</p>").toString();
-        data = new StringBuilder(String.valueOf(data)).append("<p>").append(resources.getString(R.string.sdgl)).append("\uff1a").append(r.manage).append("</p>").toString();
+        data += "<div class=\"result_item_title\"><label>" + (AppUtil.localeFlag == 0 ? "诸葛神算" : "諸葛神算") + "\uff1a</div>";
+        data += "<div class=\"result_item\" onclick=\"testOnClick(this)\"><p>";
+        data += resources.getString(R.string.xzfw) + "\uff1a" + r.direction + "</p>";
+        data += "<p>" + resources.getString(R.string.sdgl) + "\uff1a" + r.manage + "</p>";
         // This paragraph stays hidden until the script below has counted six clicks on its block.
-        data = new StringBuilder(String.valueOf(data)).append("<p id=\"yttgj\" style=\"display:none;\">").append(r.spiritName).append("，灵动数：").append(r.movementNumber).append("</p>").toString();
-        data = new StringBuilder(String.valueOf(data)).append("</div></div>").toString();
+        data += "<p id=\"yttgj\" style=\"display:none;\">" + r.spiritName + "，灵动数：" + r.movementNumber + "</p>";
+        data += "</div></div>";
         // n counts clicks: the first five return early, and the sixth and later ones show the
         // hidden paragraph.
-        data = new StringBuilder(String.valueOf(data)).append("<script>var n=0;function testOnClick(){if (++n<6){return;}var dom=document.getElementById('yttgj');dom.style.display='';}</script>").toString();
+        data += "<script>var n=0;function testOnClick(){if (++n<6){return;}var dom=document.getElementById('yttgj');dom.style.display='';}</script>";
         String formTitle = resources.getString(R.string.query_result_form_title);
         String html = HtmlUtil.htmlHead(formTitle);
         // Final order is head, style, body, tail.
-        html = new StringBuilder(String.valueOf(html)).append(style).append(data).append(HtmlUtil.htmlTail()).toString();
+        html += style + data + HtmlUtil.htmlTail();
         resultHtml = html;
     }
 
@@ -269,16 +268,15 @@ public class DateQueryPage extends BaseTab implements MessageCallback {
         // Only when the picker has a dialog does it get the bottom placement, slide animation and
         // light dim.
         if (dialog != null) {
-            // -1 is MATCH_PARENT, -2 is WRAP_CONTENT, and 80 is Gravity.BOTTOM, so the picker
-            // spans the width at the bottom.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2, 80);
+            // The picker spans the width at the bottom.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
             picker.i().setLayoutParams(params);
             Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);
-                dialogWindow.setGravity(80);
+                dialogWindow.setGravity(Gravity.BOTTOM);
                 dialogWindow.setDimAmount(0.1f);
             }
         }
@@ -311,15 +309,15 @@ public class DateQueryPage extends BaseTab implements MessageCallback {
         Date selDateTime = parseDateTime(dtStr);
         Calendar c = Calendar.getInstance();
         c.setTime(selDateTime);
-        int y = c.get(1);
+        int y = c.get(Calendar.YEAR);
         // Calendar.MONTH is 0-based, so the month table is asked for m + 1.
-        int m = c.get(2);
+        int m = c.get(Calendar.MONTH);
         LunarMonth month = LunarStrings.getMonth(y, m + 1);
         fillPillars(month, c, y, m + 1);
         // The pillars must be filled before these calls, since they read the month and day
         // branches and the whole pillars object.
-        String conv1 = CalConvResults.convert(pillars.monthBranch, pillars.dayBranch);
-        QueryResult rs = LostHintFactory.buildHint(pillars, conv1);
+        String dayOfficer = CalConvResults.convert(pillars.monthBranch, pillars.dayBranch);
+        QueryResult rs = LostHintFactory.buildHint(pillars, dayOfficer);
         HourCalc.fillResult(AppUtil.localeFlag, rs, pillars);
         buildResultHtml(rs);
         // Pads the task to at least 500 ms, e.g. 120 ms of work sleeps for 380 ms.

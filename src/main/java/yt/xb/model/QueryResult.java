@@ -5,8 +5,8 @@ import java.util.List;
 
 public class QueryResult {
     public int[] lunarTimes;
-    public List goodItems;
-    public List actionItems;
+    public List<String> goodItems;
+    public List<String> actionItems;
     public String taboo;
     public String conflictItem;
     public String guide;
@@ -22,7 +22,7 @@ public class QueryResult {
      * fills this must add at least that many.
      */
     public QueryResult() {
-        this.goodItems = new ArrayList();
-        this.actionItems = new ArrayList();
+        this.goodItems = new ArrayList<>();
+        this.actionItems = new ArrayList<>();
     }
 }
