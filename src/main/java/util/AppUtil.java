@@ -40,7 +40,7 @@ public class AppUtil {
      * answer comes to the activity's onRequestPermissionsResult, and returns false.
      */
     public static boolean checkPermissions(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         List<String> missing = new ArrayList<String>();

@@ -2,6 +2,7 @@ package app.main;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -9,7 +10,7 @@ import framework.BaseActivity;
 
 import util.ScreenUtil;
 
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class AboutActivity extends BaseActivity {
 
     public static void adjustCopyrightText(Activity activity){

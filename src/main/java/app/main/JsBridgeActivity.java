@@ -40,12 +40,12 @@ public abstract class JsBridgeActivity extends BaseActivity {
             case "rightButton":
                 if (this instanceof WebActivity) {
                     WebActivity iThis = (WebActivity)this;
-                    String openTitle = JsonUtil.getString(message, "title", (String)null);
-                    String dialogTitle = JsonUtil.getString(message, "openTitle", (String)null);
+                    String openTitle = JsonUtil.getString(message, "title", null);
+                    String dialogTitle = JsonUtil.getString(message, "openTitle", null);
                     if (dialogTitle == null) {
                         dialogTitle = openTitle;
                     }
-                    String url = JsonUtil.getString(message, "openUrl", (String)null);
+                    String url = JsonUtil.getString(message, "openUrl", null);
                     iThis.showRightButton(openTitle, dialogTitle, url);
                 }
                 break;
@@ -57,22 +57,22 @@ public abstract class JsBridgeActivity extends BaseActivity {
     }
 
     public void dispatchMessage(JSONObject message) throws UnsupportedEncodingException, JSONException {
-        String function = JsonUtil.getString(message, "code", (String)null);
+        String function = JsonUtil.getString(message, "code", null);
 
         int languageType = LocaleUtil.getLanguageType(this);
         String key = languageType == 0 ? "title" : "entitle";
-        String title = JsonUtil.getString(message, key, (String)null);
+        String title = JsonUtil.getString(message, key, null);
         if (title == null) {
             if (message.has("title")) {
                 title = message.getString("title");
             } else {
                 key = languageType == 0 ? "name" : "enname";
-                title = JsonUtil.getString(message, key, (String)null);
+                title = JsonUtil.getString(message, key, null);
             }
         }
 
         int type = JsonUtil.getInt(message, "type", 0);
-        String url = JsonUtil.getString(message, "url", (String)null);
+        String url = JsonUtil.getString(message, "url", null);
 
         switch (type) {
             case 0: handleButton(message, function, title); break;

@@ -38,7 +38,7 @@ class JsMessageTask implements Runnable {
         try {
             JSONObject message = new JSONObject(json);
 
-            String function = JsonUtil.getString(message, "code", (String) null);
+            String function = JsonUtil.getString(message, "code", null);
             if (function == null) {
                 return;
             }

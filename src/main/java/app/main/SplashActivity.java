@@ -81,10 +81,10 @@ public class SplashActivity extends BaseActivity implements MessageCallback {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> notGranted = new ArrayList<String>(permissions.length);
             int index = -1;
             for (int v : grantResults) {
@@ -134,9 +134,9 @@ public class SplashActivity extends BaseActivity implements MessageCallback {
             switch (msg.what) {
                 case 100:
                     if (config.getInt("upgradeTag") != 0) {
-                        String dp = JsonUtil.getString(this.config, "downloadPath", (String)null);
+                        String dp = JsonUtil.getString(this.config, "downloadPath", null);
                         ApkUpdater apkUpdater = new ApkUpdater(this, dp);
-                        String upgradeMsg = JsonUtil.getString(config, "upgradeMsg",(String) null);
+                        String upgradeMsg = JsonUtil.getString(config, "upgradeMsg", null);
                         apkUpdater.promptUpdate(this, upgradeMsg);
                         return;
                     } else {

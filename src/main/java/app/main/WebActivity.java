@@ -145,7 +145,7 @@ public class WebActivity extends JsBridgeActivity {
         String url = extras.getString("WEB_URL");
 
         webView = (WebView)this.findViewById(R.id.webView1);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             enableLocalSchemes(webView);
         }
         bridge = JsBridge.create(this, webView, progressDialog);
@@ -169,7 +169,7 @@ public class WebActivity extends JsBridgeActivity {
 
         // 允许在WebView加载文件
         settings.setAllowFileAccess(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }

@@ -69,17 +69,17 @@ public class SettingsPage extends BaseTab implements DialogInterface.OnClickList
     public void onBackground(Message msg) throws JSONException {
         switch (msg.what) {
             case 100:
-                JSONObject xObj;
+                JSONObject signedInfo;
                 // Any request failure becomes a result -1 object carrying the message, so
                 // onSuccess always receives a JSONObject for message 100.
                 try {
-                    xObj = SignHelper.requestSignedInfo(getActivity(), false, null);
+                    signedInfo = SignHelper.requestSignedInfo(getActivity(), false, null);
                 } catch (Exception e) {
-                    xObj = new JSONObject();
-                    xObj.put("result", -1);
-                    xObj.put("msg", e.getMessage());
+                    signedInfo = new JSONObject();
+                    signedInfo.put("result", -1);
+                    signedInfo.put("msg", e.getMessage());
                 }
-                msg.obj = xObj;
+                msg.obj = signedInfo;
                 break;
         }
     }
@@ -89,16 +89,16 @@ public class SettingsPage extends BaseTab implements DialogInterface.OnClickList
         switch (msg.what) {
             case 100:
                 JSONObject result = (JSONObject) msg.obj;
-                String m = JsonUtil.getString(result, "msg", (String) null);
+                String m = JsonUtil.getString(result, "msg", null);
                 // A result other than 1 shows the error message. An upgradeTag that is missing or
                 // 0 means no new version. Otherwise the download path and upgrade message go to
                 // the updater.
                 if (result.getInt("result") != 1) {
-                    DialogUtil.showAlert(activity, Integer.valueOf(R.string.error), m, Integer.valueOf(R.string.ok), null);
-                } else if (JsonUtil.getInt(result, "upgradeTag", Integer.valueOf(0)).intValue() == 0) {
-                    DialogUtil.showAlert(activity, Integer.valueOf(R.string.prompt), Integer.valueOf(R.string.no_software_new_version), Integer.valueOf(R.string.ok), null);
+                    DialogUtil.showAlert(activity, R.string.error, m, R.string.ok, null);
+                } else if (JsonUtil.getInt(result, "upgradeTag", 0) == 0) {
+                    DialogUtil.showAlert(activity, R.string.prompt, R.string.no_software_new_version, R.string.ok, null);
                 } else {
-                    new ApkUpdater(getActivity(), JsonUtil.getString(result, "downloadPath", (String) null)).promptUpdate(this, JsonUtil.getString(result, "upgradeMsg", (String) null));
+                    new ApkUpdater(getActivity(), JsonUtil.getString(result, "downloadPath", null)).promptUpdate(this, JsonUtil.getString(result, "upgradeMsg", null));
                 }
         }
     }
@@ -110,9 +110,8 @@ public class SettingsPage extends BaseTab implements DialogInterface.OnClickList
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // -1 is DialogInterface.BUTTON_POSITIVE; only that button sends the language message.
-        if (which == -1) {
-            int index = languageIndex;
+        // Only the positive button sends the language message.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             MessageSender.send(activity, this, languageIndex, 0, true);
         }
     }
