@@ -45,14 +45,14 @@ public class ResourceLoader {
         HolidayTable.zodiacNames = loadStringArray(R.array.Obb_ShX);
         HolidayTable.constellations = loadStringArray(R.array.Obb_XiZ);
         HolidayTable.solarTermNames = loadStringArray(R.array.Obb_jqmc);
-        String[] ksw = loadStringArray(R.array.OBB_holidays);
+        String[] holidays = loadStringArray(R.array.OBB_holidays);
         // Each entry is split on "=": the part before becomes the key and the part after becomes
         // the value. An entry without "=" throws ArrayIndexOutOfBoundsException and aborts init.
         // Text after a second "=" is dropped. With duplicate keys, the later entry wins.
-        HolidayTable.holidayMap = new HashMap<>(ksw.length);
-        for (String sw : ksw) {
-            String[] sp = sw.split("=");
-            HolidayTable.holidayMap.put(sp[0], sp[1]);
+        HolidayTable.holidayMap = new HashMap<>(holidays.length);
+        for (String holiday : holidays) {
+            String[] pair = holiday.split("=");
+            HolidayTable.holidayMap.put(pair[0], pair[1]);
         }
         SsqStrings.houJiuTag = context.getString(R.string.SSQ_HOU_JIU_TAG);
         SsqStrings.month12Name = context.getString(R.string.SSQ_MONTH_12_NAME);
