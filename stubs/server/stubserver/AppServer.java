@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app server (http://203.0.113.1 in the app), which can't be had here: a small
+ * Stand-in for the app server (https://203.0.113.1 in the app), which can't be had here: a small
  * working server on 127.0.0.1 with
  *   POST /ytxwb/sign/signed.do   the version check: upgradeTag 1 when the app's versionCode is
  *                                below the newest version this server was started with
